@@ -1,0 +1,6 @@
+package com.jy.gogogo.splash
+
+/**
+ * Splash response holding a single url field.
+ */
+data class SplashModel(val url: String)
