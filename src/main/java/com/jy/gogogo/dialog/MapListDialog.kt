@@ -69,7 +69,7 @@ class MapListDialog(
         layoutParams.gravity = Gravity.BOTTOM
         // Full screen width comes from the application instance, so it does not depend on this
         // fragment's context.
-        layoutParams.width = OilUtils.getScreenWidth(AppApplication.getInstance())
+        layoutParams.width = OilUtils.getScreenWidth(AppApplication.instance)
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog!!.window!!.attributes = layoutParams
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jy.gogogo.R
 import com.jy.gogogo.app.AppApplication
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
                 )
                 // The whole request travels as one JSON string under the single form key "param".
                 map["param"] = getCodeRequest
-                var disposable = RetrofitManager.service.rpcUserGetSmsCode(map!!).subscribeOn(Schedulers.io())
+                var disposable = RetrofitManager.getService().rpcUserGetSmsCode(map!!).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(object : Consumer<Disposable> {
                             override fun accept(t: Disposable?) {
@@ -138,7 +138,7 @@ class LoginActivity : BaseActivity() {
         })
         // throttleFirst passes the first tap in each 1-second window and drops the rest, so a
         // burst of taps makes one login call.
-        RxView.clicks(findViewById<TextView>(R.id.tv_login))
+        findViewById<TextView>(R.id.tv_login).clicks()
                 .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(object : Consumer<Any> {
@@ -188,7 +188,7 @@ class LoginActivity : BaseActivity() {
                 )
         )
         map.put("param", loginRequest)
-        var disposable = RetrofitManager.service.login(map!!).subscribeOn(Schedulers.io())
+        var disposable = RetrofitManager.getService().login(map!!).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<DataResponse<DataBaseResponse<LoginResponse>>> {
                     override fun accept(t: DataResponse<DataBaseResponse<LoginResponse>>?) {

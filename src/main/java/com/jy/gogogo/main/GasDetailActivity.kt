@@ -76,7 +76,7 @@ class GasDetailActivity : BaseActivity() {
         // Nested scrolling is off so this list scrolls with the page instead of on its own.
         rv_one.isNestedScrollingEnabled = false
         shopAdapter.setOnItemChildClickListener{adapter, view, position ->
-            if (view.id == R.id.cl_container){
+            if (view.id == R.id.name){
                 data.selectFirst(position)
                 updateSelect()
             }
@@ -90,7 +90,7 @@ class GasDetailActivity : BaseActivity() {
         rv_two.adapter = typeAdapter
         rv_two.isNestedScrollingEnabled = false
         typeAdapter.setOnItemChildClickListener{adapter, view, position ->
-            if (view.id == R.id.cl_container){
+            if (view.id == R.id.name){
                 data.selectSecond(position)
                 updateSelect()
             }
@@ -104,7 +104,7 @@ class GasDetailActivity : BaseActivity() {
         rv_three.adapter = gunAdapter
         rv_three.isNestedScrollingEnabled = false
         gunAdapter.setOnItemChildClickListener{adapter, view, position ->
-            if (view.id == R.id.cl_container){
+            if (view.id == R.id.name){
                 data.selectGun(position)
                 updateSelect()
             }
@@ -150,7 +150,7 @@ class GasDetailActivity : BaseActivity() {
 
                                 // 跳转H5
                                 ARouter.getInstance().build("/app/h5")
-                                    .withString("url", String.format(Constant.URL_PAY, OilUtils.getLogin()?.phone?:"", data.gasId, data.gunSelect.gunNo))
+                                    .withString("url", String.format(Constant.URL_PAY, OilUtils.getLogin()?.phone?:"", data.gasId, data.getGunSelect().gunNo))
                                     .navigation()
                             } else {
                                 ToastUtils.showToast("出错了")
@@ -205,13 +205,13 @@ class GasDetailActivity : BaseActivity() {
         // Selects the first entry at each level as the default, going down only while each list is
         // non-empty. With no first types, nothing is marked selected.
         if (data.firstTypes.isNotEmpty()){
-            data.firstTypes[0].isSelect = true
+            data.firstTypes[0].select = true
 
             if (data.firstTypes[0].secondTypes.isNotEmpty()){
-                data.firstTypes[0].secondTypes[0].isSelect = true
+                data.firstTypes[0].secondTypes[0].select = true
 
                 if (data.firstTypes[0].secondTypes[0].gunNos.isNotEmpty()){
-                    data.firstTypes[0].secondTypes[0].gunNos[0].isSelect = true
+                    data.firstTypes[0].secondTypes[0].gunNos[0].select = true
                 }
             }
         }
@@ -223,12 +223,12 @@ class GasDetailActivity : BaseActivity() {
         // All three adapters get data's current lists on every call, whichever level was tapped,
         // so a change at one level shows at the others too.
         shopAdapter.setNewData(data.firstTypes)
-        typeAdapter.setNewData(data.secondList)
-        gunAdapter.setNewData(data.gunList)
+        typeAdapter.setNewData(data.getSecondList())
+        gunAdapter.setNewData(data.getGunList())
 
-        tv_guoji.text = "比国际价降"+data.secondSelect.cutByOfficial+"元"
-        tv_local.text = "比本站降"+data.secondSelect.cutPrice+"元"
+        tv_guoji.text = "比国际价降"+data.getSecondSelect().cutByOfficial+"元"
+        tv_local.text = "比本站降"+data.getSecondSelect().cutPrice+"元"
 
-        tv_price.text = "¥"+data.secondSelect.localPrice
+        tv_price.text = "¥"+data.getSecondSelect().localPrice
     }
 }

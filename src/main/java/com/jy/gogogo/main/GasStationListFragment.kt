@@ -255,17 +255,17 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         }
 
         val gson = Gson()
-        var map = HashMap<String, Any>()
+        var map = HashMap<String, String>()
         // The whole request is serialised to JSON and sent as the single "param" form value.
         val s = gson.toJson(
             GasListRequest(
-                param = GasListData(
-                    phoneNumber = OilUtils.login!!.phone,
-                    gasLatitude = LocationManager.getInstance().lastLocation.lng?.toDouble() ?: 0.0,
-                    gasLongitude = LocationManager.getInstance().lastLocation.lat?.toDouble() ?: 0.0,
-                    gasRadius = mDistanceList[mDistancePosition],
-                    gasType = mOilTypeList[mTypePosition],
-                    gasIndex = mOilOrder[mOrderPosition],
+                data = GasListData(
+                    phone = OilUtils.getLogin()!!.phone,
+                    jingdu = LocationManager.getInstance().lastLocation.lng?.toDouble() ?: 0.0,
+                    weidu = LocationManager.getInstance().lastLocation.lat?.toDouble() ?: 0.0,
+                    distance = mDistanceList[mDistancePosition],
+                    oilType = mOilTypeList[mTypePosition],
+                    order = mOilOrder[mOrderPosition],
                     currentPage = mCurrentPageNum
                 )
             )

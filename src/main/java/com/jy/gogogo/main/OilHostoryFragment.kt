@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class OilHostoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
     /**
-     * Serves the first load, refresh and load-more. The page comes from getMCurrentPageNum(), and
+     * Serves the first load, refresh and load-more. The page comes from mCurrentPageNum, and
      * with no login an empty phone is sent.
      */
     override fun initData() {
@@ -32,7 +32,7 @@ class OilHostoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
             OilHistoryRequest(
                 OilHistoryData(
                     OilUtils.getLogin()?.phone ?: "",
-                    getMCurrentPageNum()
+                    mCurrentPageNum
                 )
             )
         )
@@ -54,7 +54,7 @@ class OilHostoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
             })
         // Reassigned on every load. Only tv_qrcode is handled, and a null item or code passes ""
         // to the dialog.
-        getMAdapter().onItemChildClickListener =
+        mAdapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { baseQuickAdapter, view, i ->
                 when (view.id) {
                     R.id.tv_qrcode -> {

@@ -201,7 +201,7 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
             )
         )
         intent.data =
-            Uri.parse("baidumap://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + mAddressStr + "&mode=driving&src=" + OilUtils.getPackageName())
+            Uri.parse("baidumap://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + mAddressStr + "&mode=driving&src=" + OilUtils.packageName)
         startActivity(intent)
     }
 

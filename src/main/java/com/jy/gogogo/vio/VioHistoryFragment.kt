@@ -50,7 +50,7 @@ class VioHistoryFragment(val carNo: String, val engineNumber: String, val frameN
         // {...}}.
         parameters["param"] = entity
         //发起请求,并把请求结果处理
-        RetrofitManager.service.queryVio(parameters)
+        RetrofitManager.getService().queryVio(parameters)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -72,7 +72,7 @@ class WebviewActivity : BaseActivity(), WebviewFragment.MyWebviewListener {
         }
     }
 
-    override fun settitle(title: String) {
+    override fun settitle(title: String?) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.title = title
     }
