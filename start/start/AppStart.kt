@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 import java.io.File
 import java.io.FileOutputStream
@@ -33,7 +32,6 @@ import java.io.FileOutputStream
  * Run by the start script (see README.md), with org.junit.runner.JUnitCore as the main class.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
     private val device = Device()
@@ -57,7 +55,6 @@ class AppStart {
             } catch (e: Throwable) {
                 println("! ${e.message ?: e}")
             }
-            device.advance(1000)
             last = System.currentTimeMillis()
         }
         server.stop()
@@ -82,7 +79,7 @@ class AppStart {
             "quit" -> return false
             else -> println("unknown command, see help")
         }
-        device.settle()
+        device.advance(1000)
         show()
         return true
     }
@@ -95,6 +92,7 @@ class AppStart {
         }
         println("== ${device.top.javaClass.simpleName}" + (if (device.dialog != null) " + dialog" else "") + " ==")
         describe(device.dialog?.window?.decorView ?: device.top.window.decorView, "")
+        device.permissionPrompt?.let { println("the system asks: allow ${it.joinToString()}? (allow | deny)") }
         device.toast?.takeIf { it != shownToast }?.let { println("toast: $it") }
         shownToast = device.toast
         device.outside.drop(shownOutside).forEach { println("to another app: ${it.toUri(0)}") }
@@ -102,7 +100,7 @@ class AppStart {
     }
 
     private fun describe(view: View, indent: String) {
-        if (!view.isShown) return
+        if (!device.onScreen(view)) return
         val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else null
         val value = when (view) {
             is Toolbar -> view.title

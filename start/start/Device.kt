@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -94,7 +95,7 @@ class Device {
             when {
                 next != null -> open(next)
                 closeFinished() -> {}
-                ++quiet >= 4 -> return
+                ++quiet >= QUIET_ROUNDS -> return
                 else -> continue
             }
             quiet = 0
@@ -112,6 +113,13 @@ class Device {
     private fun tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS))
         clock.advanceTimeBy(FRAME_MS, TimeUnit.MILLISECONDS)
+        stack.lastOrNull()?.get()?.window?.peekDecorView()?.let { scrollOn(it) }
+    }
+
+    /** The part of drawing a frame that scrolling views need: a Scroller's views move on in computeScroll. */
+    private fun scrollOn(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) (0 until view.childCount).forEach { scrollOn(view.getChildAt(it)) }
     }
 
     /** The dialog in front, if one shows. */
@@ -126,7 +134,7 @@ class Device {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         val found = ArrayList<View>()
         fun visit(view: View) {
-            if (!view.isShown) return
+            if (!onScreen(view)) return
             if (view.id == id) found.add(view)
             if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
         }
@@ -134,13 +142,18 @@ class Device {
         return found
     }
 
+    /** Shown and not scrolled out of sight (as the pages of a ViewPager beside the current one). */
+    fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
+
     fun view(idName: String, index: Int = 0): View =
         views(idName).getOrNull(index) ?: throw AssertionError("no view $idName[$index] shows on ${top.javaClass.simpleName}")
 
     fun text(idName: String, index: Int = 0): String = (view(idName, index) as TextView).text.toString()
 
+    /** A tap: a disabled view takes none. */
     fun tap(idName: String, index: Int = 0) {
-        check(view(idName, index).performClick()) { "$idName does not react to a tap" }
+        val view = view(idName, index)
+        if (view.isEnabled) view.performClick()
         settle()
     }
 
@@ -167,6 +180,7 @@ class Device {
         if (grant) {
             shadowOf(app).grantPermissions(*request.requestedPermissions)
         }
+        permissionPrompt = null
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { result })
@@ -192,7 +206,15 @@ class Device {
         settle()
     }
 
+    /** The permissions the system prompt asks for, until the user answers. */
+    var permissionPrompt: List<String>? = null
+        private set
+
     private fun open(intent: Intent) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            permissionPrompt = shadowOf(top).lastRequestedPermission.requestedPermissions.toList()
+            return
+        }
         val info = intent.component?.let { runCatching { app.packageManager.getActivityInfo(it, 0) }.getOrNull() }
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
@@ -245,6 +267,9 @@ class Device {
 
     companion object {
         const val FRAME_MS = 16L
+
+        /** A settled screen has had this many frames (about the longest animation) with nothing new. */
+        const val QUIET_ROUNDS = 40
     }
 
     /** The main thread's scheduler, telling time by the looper's clock, so periodic timers keep to it. */

@@ -40,7 +40,7 @@ class LoginTest {
         assertEquals("等待 60 秒", device.text("tv_code"))
         assertFalse(device.view("tv_code").isEnabled)
         device.advance(30_000)
-        assertEquals("等待 30 秒", device.text("tv_code"))
+        assertTrue(device.text("tv_code").removeSurrounding("等待 ", " 秒").toInt() in 28..30)
         device.advance(31_000)
         assertEquals("获取验证码", device.text("tv_code"))
         assertTrue(device.view("tv_code").isEnabled)
