@@ -67,6 +67,8 @@ class AppStart {
             "tap" -> device.tap(arg(1), words.getOrNull(2)?.toInt() ?: 0)
             "type" -> device.type(arg(1), words.drop(2).joinToString(" "))
             "back" -> device.back()
+            "pull" -> device.pull(arg(1) == "down")
+            "select" -> device.select(arg(1), arg(2).toInt())
             "allow", "deny" -> device.answerPermissions(words[0] == "allow")
             "locate" -> device.locate(arg(1).toDouble(), arg(2).toDouble())
             "wait" -> device.advance(arg(1).toLong() * 1000)
@@ -135,6 +137,7 @@ class AppStart {
         const val HELP = """Commands (views go by their id names, as "show" lists them):
   show                    the screen again          tap <id> [n]        tap the id's view (the n-th in a list)
   type <id> <text>        type into a field         back                the back key
+  pull down | pull up     refresh the list | load more                select <id> <n>     choose entry n of a spinner
   allow | deny            answer a permission prompt
   locate <lat> <lng>      a GPS fix (the stations' data lie around 31.2304 121.4737)
   scan <text>             the camera reads a QR code with that text

@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.activity.ComponentActivity
@@ -22,6 +23,7 @@ import androidx.lifecycle.Lifecycle
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jy.gogogo.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -129,13 +131,17 @@ class Device {
     val toast: String?
         get() = ShadowToast.getTextOfLatestToast()
 
-    /** The shown views with that id name, in the dialog in front or else on the top activity. */
+    /** The views on screen with that id name, in the dialog in front or else on the top activity. */
     fun views(idName: String): List<View> {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return views { it.id == id }
+    }
+
+    fun views(which: (View) -> Boolean): List<View> {
         val found = ArrayList<View>()
         fun visit(view: View) {
             if (!onScreen(view)) return
-            if (view.id == id) found.add(view)
+            if (which(view)) found.add(view)
             if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
         }
         visit(dialog?.window?.decorView ?: top.window.decorView)
@@ -150,11 +156,35 @@ class Device {
 
     fun text(idName: String, index: Int = 0): String = (view(idName, index) as TextView).text.toString()
 
-    /** A tap: a disabled view takes none. */
+    /** A tap: it lands on the view or the nearest clickable view around it; a disabled view takes none. */
     fun tap(idName: String, index: Int = 0) {
-        val view = view(idName, index)
+        var view = view(idName, index)
+        while (!view.isClickable && view.parent is View) view = view.parent as View
         if (view.isEnabled) view.performClick()
         settle()
+    }
+
+    /** Pulls the refresh layout on screen down (refresh) or up (load more), and lets it finish. */
+    fun pull(down: Boolean) {
+        val layout = views { it is RefreshLayout }.first() as RefreshLayout
+        if (down) layout.autoRefresh() else layout.autoLoadMore()
+        advance(1500)
+    }
+
+    /** Chooses entry n of a spinner. */
+    fun select(idName: String, n: Int) {
+        (view(idName) as Spinner).setSelection(n)
+        advance(1500)
+    }
+
+    /** Waits for work on other threads (as Glide's loads) to show. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            Thread.sleep(25)
+            settle()
+        }
+        throw AssertionError("$what did not happen")
     }
 
     fun type(idName: String, text: String) {

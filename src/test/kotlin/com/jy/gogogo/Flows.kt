@@ -10,3 +10,14 @@ fun Device.logIn(server: BackendServer, phone: String) {
     type("et_code", server.smsCodeSentTo(phone)!!)
     tap("tv_login")
 }
+
+/** Starts the app, logs in, allows location and gives a fix near the data file's stations. */
+fun Device.startLocated(server: BackendServer, phone: String = "13800000001") {
+    start()
+    logIn(server, phone)
+    answerPermissions(true)
+    locate(31.2304, 121.4737)
+}
+
+/** The texts of the views on screen with that id name. */
+fun Device.texts(idName: String) = views(idName).map { (it as android.widget.TextView).text.toString() }
