@@ -65,7 +65,7 @@ class WebviewActivity : BaseActivity(), WebviewFragment.MyWebviewListener {
         if (savedInstanceState == null) {
             bundle = intent.extras
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
-            toolbar?.title = bundle?.getString("title", "")
+            title = bundle?.getString("title", "")
             val ft = supportFragmentManager.beginTransaction()
             ft.replace(R.id.content, webViewFragment, WebviewFragment::class.java.simpleName)
             ft.commit()
