@@ -77,6 +77,7 @@ class AppStart {
                 Matisse.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(File(arg(1)).absoluteFile))))
             "install" -> shadowOf(device.app.packageManager).installPackage(PackageInfo().apply { packageName = arg(1) })
             "shot" -> screenshot(File(arg(1)))
+            "launch" -> device.start()
             "help" -> println(HELP)
             "quit" -> return false
             else -> println("unknown command, see help")
@@ -144,6 +145,7 @@ class AppStart {
   pick <png file>         a picture chosen in the scan screen's picker
   install <package>       another app on the phone (com.baidu.BaiduMap, com.autonavi.minimap)
   wait <seconds>          let time pass             shot <png file>     save a screenshot
+  launch                  open the app from its launcher icon (after back has closed it)
   help                    this text                 quit                close"""
     }
 }

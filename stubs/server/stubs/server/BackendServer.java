@@ -204,12 +204,10 @@ public class BackendServer {
     }
 
     private JsonObject queryThreePart(JsonObject request) {
-        double lat = number(request, "weidu");
-        double lng = number(request, "jingdu");
         List<JsonObject> lots = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("parkingLots")) {
             JsonObject lot = element.getAsJsonObject();
-            double meters = meters(lat, lng, number(lot, "lat"), number(lot, "lng"));
+            double meters = meters(request, lot);
             if (meters <= number(request, "distance")) {
                 JsonObject row = new JsonObject();
                 row.add("partName", lot.get("partName"));
@@ -225,13 +223,11 @@ public class BackendServer {
     }
 
     private JsonObject queryOilPage(JsonObject request) {
-        double lat = number(request, "weidu");
-        double lng = number(request, "jingdu");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("stations")) {
             JsonObject station = element.getAsJsonObject();
             JsonObject grade = grade(station, text(request, "oilType"));
-            double meters = meters(lat, lng, number(station, "lat"), number(station, "lng"));
+            double meters = meters(request, station);
             if (grade != null && meters <= number(request, "distance")) {
                 JsonObject row = new JsonObject();
                 for (String key : new String[]{"gasId", "gasName", "gasAddress"}) {
@@ -360,8 +356,12 @@ public class BackendServer {
                 .getAsJsonArray();
     }
 
-    /** Great-circle distance in meters. */
-    static double meters(double lat1, double lng1, double lat2, double lng2) {
+    /** Great-circle distance in meters from the request's point (jingdu, weidu) to the place's. */
+    private static double meters(JsonObject request, JsonObject place) {
+        double lat1 = number(request, "weidu");
+        double lng1 = number(request, "jingdu");
+        double lat2 = number(place, "lat");
+        double lng2 = number(place, "lng");
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)

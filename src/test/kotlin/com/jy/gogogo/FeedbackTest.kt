@@ -4,23 +4,11 @@ import com.google.gson.JsonParser
 import com.jy.gogogo.feedback.FeedbackActivity
 import com.jy.gogogo.main.MainActivity
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class FeedbackTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class FeedbackTest : AppTest() {
 
     private fun openFeedback() {
         device.start()

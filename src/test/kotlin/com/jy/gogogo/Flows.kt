@@ -1,7 +1,21 @@
 package com.jy.gogogo
 
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
 import start.Device
 import stubs.server.BackendServer
+
+/** A test of the app on the device, with the backend stand-in running. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val device = Device()
+    protected var server = device.startBackend()
+
+    @After
+    fun stopServer() = server.stop()
+}
 
 /** Logs in from the login screen as a user does, with the code the server sent to that phone. */
 fun Device.logIn(server: BackendServer, phone: String) {

@@ -11,22 +11,10 @@ import com.jy.gogogo.main.GasDetailActivity
 import com.jy.gogogo.util.OilUtils
 import com.jy.gogogo.webview.WebviewActivity
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class GasDetailTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class GasDetailTest : AppTest() {
 
     private fun chips(list: String) = (device.view(list) as androidx.recyclerview.widget.RecyclerView).let { rv ->
         (0 until rv.childCount).map { rv.getChildAt(it) as TextView }

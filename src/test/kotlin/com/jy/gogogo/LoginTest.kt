@@ -4,25 +4,13 @@ import com.jy.gogogo.login.LoginActivity
 import com.jy.gogogo.main.MainActivity
 import com.jy.gogogo.util.OilUtils
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class LoginTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class LoginTest : AppTest() {
 
     @Test
     fun `SMS code, the phone is checked, then a code is sent and the button counts down`() {

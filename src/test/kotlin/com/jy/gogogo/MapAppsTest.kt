@@ -3,24 +3,12 @@ package com.jy.gogogo
 import android.content.Intent
 import android.content.pm.PackageInfo
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class MapAppsTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class MapAppsTest : AppTest() {
 
     private fun install(vararg packages: String) = packages.forEach {
         shadowOf(device.app.packageManager).installPackage(PackageInfo().apply { packageName = it })

@@ -11,26 +11,14 @@ import com.jy.gogogo.util.OilUtils
 import com.jy.gogogo.vio.VioActivity
 import com.jy.gogogo.webview.WebviewActivity
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-
-import start.Device
 
 import java.text.SimpleDateFormat
 import java.util.Date
 
-@RunWith(RobolectricTestRunner::class)
-class MineTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class MineTest : AppTest() {
 
     private fun openMine() {
         device.start()

@@ -7,22 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class OrdersTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class OrdersTest : AppTest() {
 
     @Test
     fun `orders come in pages, newest first, with the coupon label and a QR button where there is a code`() {

@@ -1,22 +1,10 @@
 package com.jy.gogogo
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class PartsTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class PartsTest : AppTest() {
 
     @Test
     fun `the parking tab lists the lots within the chosen radius, nearest first`() {

@@ -17,26 +17,15 @@ import com.jy.gogogo.scan.ScanActivity
 import com.jy.gogogo.util.OilUtils
 import com.zhihu.matisse.Matisse
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-
-import start.Device
 
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-class ScanTest {
+class ScanTest : AppTest() {
 
-    private val device = Device()
-    private val server = device.startBackend()
     private val link = "https://scan.example/shApi/appDown/index.html?card=8F3K2"
-
-    @After
-    fun stopServer() = server.stop()
 
     /** The scan screen; it asks for the camera and pictures until they are allowed. */
     private fun openScan(allowCamera: Boolean = true) {

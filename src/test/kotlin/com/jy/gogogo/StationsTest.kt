@@ -14,24 +14,12 @@ import androidx.core.content.ContextCompat
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class StationsTest {
-
-    private val device = Device()
-    private var server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class StationsTest : AppTest() {
 
     @Test
     fun `with location allowed and a fix, the list shows the stations nearest first`() {

@@ -3,22 +3,10 @@ package com.jy.gogogo
 import com.jy.gogogo.main.MainActivity
 import com.jy.gogogo.vio.VioHistoryActivity
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-import start.Device
-
-@RunWith(RobolectricTestRunner::class)
-class VioTest {
-
-    private val device = Device()
-    private val server = device.startBackend()
-
-    @After
-    fun stopServer() = server.stop()
+class VioTest : AppTest() {
 
     private fun openVio() {
         device.start()
