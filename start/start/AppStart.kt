@@ -94,7 +94,7 @@ class AppStart {
             return
         }
         println("== ${device.top.javaClass.simpleName}" + (if (device.dialog != null) " + dialog" else "") + " ==")
-        describe(device.dialog?.window?.decorView ?: device.top.window.decorView, "")
+        describe(device.screen, "")
         device.permissionPrompt?.let { println("the system asks: allow ${it.joinToString()}? (allow | deny)") }
         device.toast?.takeIf { it != shownToast }?.let { println("toast: $it") }
         shownToast = device.toast
@@ -127,7 +127,7 @@ class AppStart {
     }
 
     private fun screenshot(file: File) {
-        val root = device.dialog?.window?.decorView ?: device.top.window.decorView
+        val root = device.screen
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

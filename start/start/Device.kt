@@ -128,10 +128,14 @@ class Device {
     val dialog: Dialog?
         get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** What the user sees: the window of the dialog in front, or else of the top activity. */
+    val screen: View
+        get() = dialog?.window?.decorView ?: top.window.decorView
+
     val toast: String?
         get() = ShadowToast.getTextOfLatestToast()
 
-    /** The views on screen with that id name, in the dialog in front or else on the top activity. */
+    /** The views on screen with that id name. */
     fun views(idName: String): List<View> {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         return views { it.id == id }
@@ -144,7 +148,7 @@ class Device {
             if (which(view)) found.add(view)
             if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
         }
-        visit(dialog?.window?.decorView ?: top.window.decorView)
+        visit(screen)
         return found
     }
 

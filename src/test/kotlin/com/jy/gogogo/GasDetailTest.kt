@@ -1,6 +1,5 @@
 package com.jy.gogogo
 
-import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
 

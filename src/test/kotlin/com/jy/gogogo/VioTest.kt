@@ -27,7 +27,7 @@ class VioTest : AppTest() {
         }
         device.tap("tv_search")
         assertEquals(listOf(MainActivity::class.java, VioHistoryActivity::class.java), device.stack.map { it.get().javaClass })
-        assertEquals(listOf("机动车超速行驶", "不按导向车道行驶"), device.views("tv_reason").map { (it as android.widget.TextView).text.toString() })
+        assertEquals(listOf("机动车超速行驶", "不按导向车道行驶"), device.texts("tv_reason"))
         assertEquals(listOf("上海", "2026-10-08 08:42", "延安高架东向西3.2公里", "违章罚款：¥200", "违章记分：3"),
             listOf("tv_city", "tv_time", "tv_address", "tv_fakuan", "tv_jifen").map { device.text(it) })
     }
