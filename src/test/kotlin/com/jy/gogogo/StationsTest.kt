@@ -41,6 +41,16 @@ class StationsTest : AppTest() {
     }
 
     @Test
+    fun `the list shows again after the mine tab`() {
+        device.startLocated(server)
+        val names = device.texts("tv_name")
+        device.tap("tab_mine")
+        assertEquals("13800000001", device.text("tv_phone"))
+        device.tap("tab_station")
+        assertEquals(names, device.texts("tv_name"))
+    }
+
+    @Test
     fun `spinners choose radius, oil type and order`() {
         device.startLocated(server)
         device.select("spinner_distance", 5)

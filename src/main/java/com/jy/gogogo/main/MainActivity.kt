@@ -33,6 +33,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         val fragments = listOf(GasStationListFragment(), PartListFragment(), MineFragment())
+        view_pager.offscreenPageLimit = fragments.size - 1
         view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int) = fragments[position]
 
