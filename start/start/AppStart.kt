@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
@@ -103,7 +104,8 @@ class AppStart {
     }
 
     private fun describe(view: View, indent: String) {
-        if (!device.onScreen(view)) return
+        // Robolectric's web view measures 0x0, so it counts as on screen when shown.
+        if (if (view is WebView) !view.isShown else !device.onScreen(view)) return
         val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else null
         val value = when (view) {
             is Toolbar -> view.title
@@ -111,6 +113,7 @@ class AppStart {
             is CompoundButton -> (if (view.isChecked) "(x) " else "( ) ") + view.text
             is TextView -> view.text.toString().replace("\n", " ") + if (view.isEnabled) "" else " (disabled)"
             is ImageView -> if (view.drawable != null) "[picture]" else "[no picture]"
+            is WebView -> view.url
             else -> null
         }
         if ((name != null && (value != null || view.isClickable)) || (view is TextView && !value.isNullOrEmpty())) {
