@@ -104,8 +104,7 @@ class AppStart {
     }
 
     private fun describe(view: View, indent: String) {
-        // Robolectric's web view measures 0x0, so it counts as on screen when shown.
-        if (if (view is WebView) !view.isShown else !device.onScreen(view)) return
+        if (!device.onScreen(view)) return
         val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else null
         val value = when (view) {
             is Toolbar -> view.title

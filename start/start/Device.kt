@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 
@@ -152,8 +153,11 @@ class Device {
         return found
     }
 
-    /** Shown and not scrolled out of sight (as the pages of a ViewPager beside the current one). */
-    fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
+    /**
+     * Shown and not scrolled out of sight (as the pages of a ViewPager beside the current one).
+     * Robolectric's web view measures 0x0, so being shown is enough for it.
+     */
+    fun onScreen(view: View) = view.isShown && (view is WebView || view.getGlobalVisibleRect(Rect()))
 
     fun view(idName: String, index: Int = 0): View =
         views(idName).getOrNull(index) ?: throw AssertionError("no view $idName[$index] shows on ${top.javaClass.simpleName}")
