@@ -79,6 +79,7 @@ class AppStart {
             "install" -> shadowOf(device.app.packageManager).installPackage(PackageInfo().apply { packageName = arg(1) })
             "shot" -> screenshot(File(arg(1)))
             "launch" -> device.start()
+            "rotate" -> device.recreate()
             "help" -> println(HELP)
             "quit" -> return false
             else -> println("unknown command, see help")
@@ -148,6 +149,7 @@ class AppStart {
   install <package>       another app on the phone (com.baidu.BaiduMap, com.autonavi.minimap)
   wait <seconds>          let time pass             shot <png file>     save a screenshot
   launch                  open the app from its launcher icon (after back has closed it)
+  rotate                  turn the phone: the screen in front is rebuilt from its saved state
   help                    this text                 quit                close"""
     }
 }

@@ -73,6 +73,9 @@ class Device {
         // ARouter keeps its state in statics: as in a new process, it starts on this application.
         ReflectionHelpers.setStaticField(ARouter::class.java, "hasInit", false)
         ARouter.init(app)
+        // As on the phone, an error that reaches the thread's uncaught handler (as RxJava's
+        // undeliverable ones do) ends the app: here it ends the step.
+        Thread.currentThread().setUncaughtExceptionHandler { _, error -> throw error }
     }
 
     val top: Activity
@@ -197,6 +200,12 @@ class Device {
 
     fun type(idName: String, text: String) {
         (view(idName) as TextView).text = text
+        settle()
+    }
+
+    /** A configuration change, as turning the phone: the top activity is rebuilt from its saved state. */
+    fun recreate() {
+        stack.last().recreate()
         settle()
     }
 

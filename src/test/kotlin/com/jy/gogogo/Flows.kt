@@ -4,6 +4,9 @@ import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+
 import start.Device
 import stubs.server.BackendServer
 
@@ -35,3 +38,6 @@ fun Device.startLocated(server: BackendServer, phone: String = "13800000001") {
 
 /** The texts of the views on screen with that id name. */
 fun Device.texts(idName: String) = views(idName).map { (it as android.widget.TextView).text.toString() }
+
+/** A slow network: the app's requests wait until the returned scheduler's triggerActions. */
+fun slowNetwork() = TestScheduler().also { held -> RxJavaPlugins.setIoSchedulerHandler { held } }
