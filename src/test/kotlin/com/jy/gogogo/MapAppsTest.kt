@@ -59,4 +59,16 @@ class MapAppsTest : AppTest() {
         device.tap("tv_gd")
         assertGaode(device.outside.last(), "31.234447", "121.465503", "上海市西藏中路268号")
     }
+
+    @Test
+    fun `the map choice, which can't keep its answer, closes when the screen is rebuilt and opens again`() {
+        install("com.baidu.BaiduMap")
+        device.startLocated(server)
+        device.tap("tv_go", 0)
+        device.recreate()
+        assertNull(device.dialog)
+        device.tap("tv_go", 0)
+        device.tap("tv_bd")
+        assertBaidu(device.outside.last(), 31.236631, 121.477907, "上海市人民路128号")
+    }
 }

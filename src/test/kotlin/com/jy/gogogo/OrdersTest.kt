@@ -12,12 +12,18 @@ import org.junit.Test
 
 class OrdersTest : AppTest() {
 
-    @Test
-    fun `orders come in pages, newest first, with the coupon label and a QR button where there is a code`() {
+    private fun shownCode() = QRCodeDecoder.syncDecodeQRCode(((device.view("iv_qrcode") as ImageView).drawable as BitmapDrawable).bitmap)
+
+    private fun openOrders() {
         device.start()
         device.logIn(server, "13800000001")
         device.tap("tab_mine")
         device.tap("tv_order")
+    }
+
+    @Test
+    fun `orders come in pages, newest first, with the coupon label and a QR button where there is a code`() {
+        openOrders()
         val rows = { (device.view("recycler_view") as RecyclerView).adapter!!.itemCount }
         assertEquals(5, rows())
         assertEquals(listOf("中石化人民路加油站", "2026/12/01", "92#-1号枪", "30升", "¥228.60", "抵扣金额", "¥17.10", "实付金额：¥211.50"),
@@ -27,13 +33,22 @@ class OrdersTest : AppTest() {
         assertEquals(listOf(true, false), (0..1).map { row -> qrButtons.any { it.parent == device.views("name")[row].parent } })
 
         device.tap("tv_qrcode")
-        val qr = ((device.view("iv_qrcode") as ImageView).drawable as BitmapDrawable).bitmap
-        assertEquals("TRANS:T2026120" + "01000", QRCodeDecoder.syncDecodeQRCode(qr))
+        assertEquals("TRANS:T2026120" + "01000", shownCode())
         device.back()
 
         device.pull(down = false)
         assertEquals(7, rows())
         device.pull(down = false)
         assertEquals(7, rows())
+    }
+
+    @Test
+    fun `the QR code and the list behind it show again, once, after the screen is rebuilt`() {
+        openOrders()
+        device.tap("tv_qrcode")
+        device.recreate()
+        assertEquals("TRANS:T2026120" + "01000", shownCode())
+        device.back()
+        assertEquals(1, device.views("recycler_view").size)
     }
 }

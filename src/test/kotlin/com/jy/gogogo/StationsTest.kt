@@ -51,6 +51,17 @@ class StationsTest : AppTest() {
     }
 
     @Test
+    fun `closing the app while the list loads ends quietly`() {
+        device.startLocated(server)
+        val network = slowNetwork()
+        device.pull(down = true)
+        device.back()
+        network.triggerActions()
+        device.settle()
+        assertTrue(device.stack.isEmpty())
+    }
+
+    @Test
     fun `spinners choose radius, oil type and order`() {
         device.startLocated(server)
         device.select("spinner_distance", 5)

@@ -32,6 +32,33 @@ class VioTest : AppTest() {
             listOf("tv_city", "tv_time", "tv_address", "tv_fakuan", "tv_jifen").map { device.text(it) })
     }
 
+    private fun searchFirstCar() {
+        device.type("et_num", "沪A12345")
+        device.type("et_fdj", "E6543210")
+        device.type("et_cjh", "LSVAB4187E2012345")
+        device.tap("tv_search")
+    }
+
+    @Test
+    fun `the history shows the same, once, after the screen is rebuilt`() {
+        openVio()
+        searchFirstCar()
+        device.recreate()
+        assertEquals(listOf("机动车超速行驶", "不按导向车道行驶"), device.texts("tv_reason"))
+    }
+
+    @Test
+    fun `leaving the history while its request fails goes back quietly`() {
+        openVio()
+        val network = slowNetwork()
+        searchFirstCar()
+        device.back()
+        server.stop()
+        network.triggerActions()
+        device.settle()
+        assertEquals(listOf(MainActivity::class.java), device.stack.map { it.get().javaClass })
+    }
+
     @Test
     fun `a large car with none shows the empty view`() {
         openVio()

@@ -142,6 +142,10 @@ abstract class BaseRecyclerFragment<T>: BaseFragment(){
     }
 
     fun onReqeustFail(){
+        // As in onRequestSuccess, a failure can arrive after the view is gone.
+        if(smart_layout == null){
+            return
+        }
         if (isRefresh) {
             smart_layout.finishRefresh()
         }else if (isLoadMore) {

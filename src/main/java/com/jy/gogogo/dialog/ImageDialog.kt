@@ -21,7 +21,14 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Shows qrString as a QR code bitmap sized to half the screen width.
  */
-class ImageDialog(val qrString: String) : BaseDialog() {
+class ImageDialog() : BaseDialog() {
+
+    // The code goes in the arguments, which the system hands back when it rebuilds the dialog.
+    constructor(qrString: String) : this() {
+        arguments = Bundle().apply { putString("qrString", qrString) }
+    }
+
+    val qrString: String get() = requireArguments().getString("qrString")!!
 
     lateinit var ivQrcode: ImageView
 

@@ -15,17 +15,25 @@ import com.jy.gogogo.util.OilUtils
 
 /**
  * Bottom sheet with two map choices. Each choice passes lng, lat and address to the callback
- * unchanged.
+ * unchanged. The callback can't be kept when the system rebuilds the dialog: a rebuilt one, which
+ * has none, closes.
  */
 class MapListDialog(
-        val lng: String,
-        val lat: String,
-        val address: String,
-        val callback: MapListDialogCallback
+        val lng: String = "",
+        val lat: String = "",
+        val address: String = "",
+        val callback: MapListDialogCallback? = null
 ) : BaseDialog() {
 
     private lateinit var tvBd: TextView
     private lateinit var tvGd: TextView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) {
+            dismiss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_map_list, container, false)

@@ -279,9 +279,9 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
             // Exactly one indicator is closed, on both success and error, depending on which
             // action started the request.
             if (isRefresh) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_layout)?.finishRefresh()
             } else if (isLoadMore) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_layout)?.finishLoadMore()
             }
         }.subscribe(
             Consumer {

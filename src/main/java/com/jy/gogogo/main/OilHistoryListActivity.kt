@@ -25,8 +25,11 @@ class OilHistoryListActivity : BaseActivity(){
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             onBackPressed()
         }
-        // The history list fragment fills fl_content.
-        supportFragmentManager.beginTransaction().add(R.id.fl_content,OilHostoryFragment()).commit()
+        // The history list fragment fills fl_content. A rebuilt screen gets it back from the
+        // system, so none is added then.
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_content,OilHostoryFragment()).commit()
+        }
     }
 
     override fun initData() {

@@ -33,8 +33,11 @@ class VioHistoryActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
         // The constructor takes frameNumber before carType, which differs from the order the
         // extras are read above.
-        supportFragmentManager.beginTransaction().add(R.id.fl_content, VioHistoryFragment(carNo, engineNumber, frameNumber, carType))
-                .commit()
+        // A rebuilt screen gets its fragment back from the system, so none is added then.
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_content, VioHistoryFragment(carNo, engineNumber, frameNumber, carType))
+                    .commit()
+        }
     }
 
     override fun initData() {

@@ -1,5 +1,6 @@
 package com.jy.gogogo.vio
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -18,7 +19,22 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 违规历史
  */
-class VioHistoryFragment(val carNo: String, val engineNumber: String, val frameNumber: String, val carType: String) : BaseRecyclerFragment<VioHistoryResponse>() {
+class VioHistoryFragment() : BaseRecyclerFragment<VioHistoryResponse>() {
+
+    // The car goes in the arguments, which the system hands back when it rebuilds the fragment.
+    constructor(carNo: String, engineNumber: String, frameNumber: String, carType: String) : this() {
+        arguments = Bundle().apply {
+            putString("carNo", carNo)
+            putString("engineNumber", engineNumber)
+            putString("frameNumber", frameNumber)
+            putString("carType", carType)
+        }
+    }
+
+    val carNo: String get() = requireArguments().getString("carNo")!!
+    val engineNumber: String get() = requireArguments().getString("engineNumber")!!
+    val frameNumber: String get() = requireArguments().getString("frameNumber")!!
+    val carType: String get() = requireArguments().getString("carType")!!
 
 
     /**
