@@ -2,6 +2,7 @@ package com.jy.gogogo
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.Uri
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,13 +21,13 @@ class MapAppsTest : AppTest() {
         val point = uri.substringAfter("latlng:").substringBefore("|").split(",").map { it.toDouble() }
         assertEquals(lat + 0.006, point[0], 0.0005)
         assertEquals(lng + 0.0065, point[1], 0.0005)
-        assertEquals("baidumap://map/direction?destination=latlng:${point[0]},${point[1]}|name:$address&mode=driving&src=com.jy.gogogo", uri)
+        assertEquals("baidumap://map/direction?destination=latlng:${point[0]},${point[1]}|name:${Uri.encode(address)}&mode=driving&src=com.jy.gogogo", uri)
     }
 
     private fun assertGaode(intent: Intent, lat: String, lng: String, address: String) {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("com.autonavi.minimap", intent.`package`)
-        assertEquals("androidamap://navi?sourceApplication=amap&lat=$lat&lon=$lng&keywords=$address&dev=0&style=2", intent.data.toString())
+        assertEquals("androidamap://navi?sourceApplication=amap&lat=$lat&lon=$lng&keywords=${Uri.encode(address)}&dev=0&style=2", intent.data.toString())
     }
 
     @Test

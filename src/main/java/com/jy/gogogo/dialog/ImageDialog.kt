@@ -42,7 +42,7 @@ class ImageDialog() : BaseDialog() {
 
         // On a 1080-pixel-wide screen the code is encoded at 540 pixels. context!! requires the
         // dialog to be attached to a context here.
-        Observable.just(QRCodeEncoder.syncEncodeQRCode(qrString, OilUtils.getScreenWidth(context!!) / 2))
+        Observable.fromCallable { QRCodeEncoder.syncEncodeQRCode(qrString, OilUtils.getScreenWidth(context!!) / 2) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Bitmap> {

@@ -78,6 +78,7 @@ class LoginActivity : BaseActivity() {
                 map["param"] = getCodeRequest
                 var disposable = RetrofitManager.getService().rpcUserGetSmsCode(map!!).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                         .doOnSubscribe(object : Consumer<Disposable> {
                             override fun accept(t: Disposable?) {
                                 // Disabled as soon as the call starts, so repeated taps cannot
@@ -190,6 +191,7 @@ class LoginActivity : BaseActivity() {
         map.put("param", loginRequest)
         var disposable = RetrofitManager.getService().login(map!!).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Consumer<DataResponse<DataBaseResponse<LoginResponse>>> {
                     override fun accept(t: DataResponse<DataBaseResponse<LoginResponse>>?) {
                         // On success the login data is stored before the change event is posted

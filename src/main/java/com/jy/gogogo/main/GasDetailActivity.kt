@@ -176,6 +176,7 @@ class GasDetailActivity : BaseActivity() {
         RetrofitManager.getService().oilDetail(gasDetail)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle())
             .subscribe({ response ->
                 if (TextUtils.equals(
                         response.successFlag,

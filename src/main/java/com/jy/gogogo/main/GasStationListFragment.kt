@@ -169,7 +169,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
 
     override fun initEvent() {
         // Every location change reloads the list with the current page and filters.
-        LiveEventBus.get().with("event_location_changed",String::class.java).observe(this,
+        LiveEventBus.get().with("event_location_changed",String::class.java).observe(viewLifecycleOwner,
                 Observer {
                    getData()
                 })
@@ -371,7 +371,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
                     "destination=latlng:" +
                     latLng.latitude + "," +
                     latLng.longitude +
-                    "|name:" + mAddressStr + "&mode=driving&src=" + OilUtils.packageName
+                    "|name:" + Uri.encode(mAddressStr) + "&mode=driving&src=" + OilUtils.packageName
         )
         startActivity(intent) //启动调用
 
@@ -391,7 +391,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
             .append("sourceApplication=").append("amap") // appName 必填，第三方调用应用名称
             .append("&lat=").append(mLat)
             .append("&lon=").append(mLng)
-            .append("&keywords=" + mAddressStr)
+            .append("&keywords=" + Uri.encode(mAddressStr))
             .append("&dev=").append(0)
             .append("&style=").append(2)
 

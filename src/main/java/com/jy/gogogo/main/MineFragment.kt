@@ -65,11 +65,11 @@ class MineFragment : BaseFragment() {
         }
 
         //监听用户是否有修改，有，则刷新界面
-        LiveEventBus.get().with("event_user_change",String::class.java).observe(this, Observer {
+        LiveEventBus.get().with("event_user_change",String::class.java).observe(viewLifecycleOwner, Observer {
             updateUser()
         })
 
-        LiveEventBus.get().with("event_phone",String::class.java).observe(this, Observer {
+        LiveEventBus.get().with("event_phone",String::class.java).observe(viewLifecycleOwner, Observer {
             // Overwrites tv_kf with the bare phone, without the label and service time that
             // updateUser writes.
             requireView().findViewById<TextView>(R.id.tv_kf).text = OilUtils.getKfPhone()

@@ -116,7 +116,7 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
 
     override fun initEvent() {
         LiveEventBus.get().with("event_location_changed", String::class.java)
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 // This refetches directly, without going through the refresh indicator.
                 getData()
             })
@@ -201,7 +201,7 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
             )
         )
         intent.data =
-            Uri.parse("baidumap://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + mAddressStr + "&mode=driving&src=" + OilUtils.packageName)
+            Uri.parse("baidumap://map/direction?destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + Uri.encode(mAddressStr) + "&mode=driving&src=" + OilUtils.packageName)
         startActivity(intent)
     }
 
@@ -216,7 +216,7 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
             .append(mLat)
             .append("&lon=")
             .append(mLng)
-            .append("&keywords=" + mAddressStr)
+            .append("&keywords=" + Uri.encode(mAddressStr))
             .append("&dev=")
             .append(0)
             .append("&style=")

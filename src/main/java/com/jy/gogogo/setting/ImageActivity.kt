@@ -49,7 +49,7 @@ class ImageActivity : BaseActivity() {
         }
         // DiskCacheStrategy.ALL caches both original and transformed bitmaps on disk, so reopening
         // can skip the network.
-        Glide.with(baseContext)
+        Glide.with(this)
             .asBitmap()
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.ALL)

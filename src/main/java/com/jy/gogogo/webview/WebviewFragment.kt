@@ -86,9 +86,9 @@ class WebviewFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // the fragment's view is already gone after onDestroyView
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Here, unlike in onDestroy, the fragment's view can still be reached.
         if (view?.findViewById<WebView>(R.id.webview) != null) {
             view?.findViewById<WebView>(R.id.webview)?.destroy()
         }
