@@ -141,7 +141,7 @@ abstract class BaseRecyclerFragment<T>: BaseFragment(){
         }
     }
 
-    fun onReqeustFail(){
+    fun onRequestFail(){
         // As in onRequestSuccess, a failure can arrive after the view is gone.
         if(smart_layout == null){
             return

@@ -210,9 +210,9 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
 
         // With GPS off, the pending refresh or load-more is failed first so its indicator stops,
         // and then the settings prompt is shown.
-        if (!GpsUtils.isOPen(context)) {
+        if (!GpsUtils.isOpen(context)) {
             hasPermission = false
-            onReqeustFail()
+            onRequestFail()
 
             openGPS()
             return
@@ -221,7 +221,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         if (ContextCompat.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION)
             != PackageManager.PERMISSION_GRANTED
         ) { //申请定位权限
-            onReqeustFail()
+            onRequestFail()
             // Request code 10086 must match the branch in onRequestPermissionsResult.
             requestPermissions(
                 arrayOf(ACCESS_COARSE_LOCATION),
@@ -250,7 +250,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
             ) {
                 ToastUtils.showToast(LocationManager.getInstance().lastLocation.message)
             }
-            onReqeustFail()
+            onRequestFail()
             return
         }
 
@@ -288,10 +288,10 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
                 if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS)) {
                     onRequestSuccess(it.data?.data!!)
                 } else {
-                    onReqeustFail()
+                    onRequestFail()
                 }
             }, Consumer {
-                onReqeustFail()
+                onRequestFail()
             }
         )
     }
@@ -329,11 +329,11 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         // Only a RESULT_OK return is handled, which repeats the GPS and permission checks from
         // getData.
         if (requestCode == 887 && resultCode == Activity.RESULT_OK) {
-            if (GpsUtils.isOPen(context)) {
+            if (GpsUtils.isOpen(context)) {
                 if (ContextCompat.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                 ) { //申请定位权限
-                    onReqeustFail()
+                    onRequestFail()
                     requestPermissions(
                         arrayOf(ACCESS_COARSE_LOCATION),
                         10086

@@ -28,7 +28,7 @@ class OilHistoryListActivity : BaseActivity(){
         // The history list fragment fills fl_content. A rebuilt screen gets it back from the
         // system, so none is added then.
         if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
-            supportFragmentManager.beginTransaction().add(R.id.fl_content,OilHostoryFragment()).commit()
+            supportFragmentManager.beginTransaction().add(R.id.fl_content,OilHistoryFragment()).commit()
         }
     }
 

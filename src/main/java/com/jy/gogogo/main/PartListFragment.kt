@@ -178,10 +178,10 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
                 if (TextUtils.equals(t.successFlag, ErrorStatus.SUCCESS)) {
                     onRequestSuccess(t.data?.data!!)
                 } else {
-                    onReqeustFail()
+                    onRequestFail()
                 }
             }, Consumer { t ->
-                onReqeustFail()
+                onRequestFail()
             })
     }
 

@@ -9,13 +9,13 @@ class ApiException : RuntimeException {
     }
 
     /**
-     * Leaves mErrorCode null, so isTokenExpried() returns false; the message is carried as the
+     * Leaves mErrorCode null, so isTokenExpired() returns false; the message is carried as the
      * cause.
      */
     constructor(message: String) : super(Throwable(message)) {
     }
 
-    fun isTokenExpried(): Boolean {
+    fun isTokenExpired(): Boolean {
         return mErrorCode == 1001
     }
 

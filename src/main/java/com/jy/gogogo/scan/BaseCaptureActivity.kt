@@ -28,7 +28,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Scanner screen with camera preview. Subclasses override handlerResuslt; a non-empty camera scan
+ * Scanner screen with camera preview. Subclasses override handleResult; a non-empty camera scan
  * or a decoded gallery image ends the activity after the hook runs.
  */
 open class BaseCaptureActivity : BaseActivity(), QRCodeView.Delegate {
@@ -114,7 +114,7 @@ open class BaseCaptureActivity : BaseActivity(), QRCodeView.Delegate {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                     {
-                        handlerResuslt(it)
+                        handleResult(it)
                         finish()
                     },
                     {
@@ -170,12 +170,12 @@ open class BaseCaptureActivity : BaseActivity(), QRCodeView.Delegate {
         if (TextUtils.isEmpty(result)) {
             findViewById<ZXingView>(R.id.zxingview).startSpot()
         } else {
-            handlerResuslt(result!!)
+            handleResult(result!!)
             finish()
         }
     }
 
-    open fun handlerResuslt(result: String){
+    open fun handleResult(result: String){
 
     }
 

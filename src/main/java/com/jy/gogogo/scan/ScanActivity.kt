@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * Handles activation links scanned from a QR code by sending them to the activeCard service.
  */
 class ScanActivity : BaseCaptureActivity(){
-    override fun handlerResuslt(result: String) {
+    override fun handleResult(result: String) {
         if (TextUtils.isEmpty(result)){
             ToastUtils.showToast("未识别二维码")
             return

@@ -48,7 +48,7 @@ object OilUtils {
     /**
      * 获取当前应用的版本代码
      */
-    fun getVersionName(context: Context): Int {
+    fun getVersionCode(context: Context): Int {
         val manager = context.packageManager
         // Returns the integer versionCode; stays 1 when the package lookup throws.
         var code = 1

@@ -73,15 +73,15 @@ class VioHistoryFragment() : BaseRecyclerFragment<VioHistoryResponse>() {
                     //成功回调
                     if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS)) {
                         // A success flag with null data throws here; RxJava sends that throw to
-                        // the error lambda, so it still ends in onReqeustFail.
+                        // the error lambda, so it still ends in onRequestFail.
                         onRequestSuccess(it.data?.data!!)
                     } else {
-                        onReqeustFail()
+                        onRequestFail()
                     }
 
                 }) {
                     //失败回调
-                    onReqeustFail()
+                    onRequestFail()
 
                 }
     }

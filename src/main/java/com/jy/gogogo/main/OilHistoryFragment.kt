@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 加油记录列表界面
  */
-class OilHostoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
+class OilHistoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
     /**
      * Serves the first load, refresh and load-more. The page comes from mCurrentPageNum, and
      * with no login an empty phone is sent.
@@ -47,10 +47,10 @@ class OilHostoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
                 if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS) && it.data != null && it.data?.data != null) {
                     onRequestSuccess(it.data?.data ?: ArrayList<OilHistoryResponse>())
                 } else {
-                    onReqeustFail()
+                    onRequestFail()
                 }
             }, Consumer {
-                onReqeustFail()
+                onRequestFail()
             })
         // Reassigned on every load. Only tv_qrcode is handled, and a null item or code passes ""
         // to the dialog.
