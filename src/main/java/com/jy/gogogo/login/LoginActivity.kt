@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
                 )
                 // The whole request travels as one JSON string under the single form key "param".
                 map["param"] = getCodeRequest
-                var disposable = RetrofitManager.getService().rpcUserGetSmsCode(map!!).subscribeOn(Schedulers.io())
+                RetrofitManager.getService().rpcUserGetSmsCode(map).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                         .doOnSubscribe(object : Consumer<Disposable> {
@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
                             override fun accept(t: DataResponse<String>?) {
                                 if (TextUtils.equals(t!!.successFlag, ErrorStatus.SUCCESS)) {
                                     // 60-second countdown before another code can be requested
-                                    var disposable = RxCountDown.countdown(60)
+                                    RxCountDown.countdown(60)
                                             .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                                             .doOnSubscribe(object : Consumer<Disposable> {
                                                 override fun accept(t: Disposable?) {
@@ -125,7 +125,7 @@ class LoginActivity : BaseActivity() {
                                     // A rejected request re-enables the button at once so the user
                                     // can retry without waiting.
                                     findViewById<TextView>(R.id.tv_code).isEnabled = true
-                                    ToastUtils.showToast(t!!.message ?: "获取失败")
+                                    ToastUtils.showToast(t.message ?: "获取失败")
                                 }
 
                             }
@@ -189,7 +189,7 @@ class LoginActivity : BaseActivity() {
                 )
         )
         map.put("param", loginRequest)
-        var disposable = RetrofitManager.getService().login(map!!).subscribeOn(Schedulers.io())
+        RetrofitManager.getService().login(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(AndroidLifecycle.createLifecycleProvider(this@LoginActivity).bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Consumer<DataResponse<DataBaseResponse<LoginResponse>>> {
@@ -199,12 +199,12 @@ class LoginActivity : BaseActivity() {
                         if (TextUtils.equals(t!!.successFlag, ErrorStatus.SUCCESS)) {
                             ToastUtils.showToast("登录成功")
                             // data?.data can be null, and it is passed on as is.
-                            OilUtils.saveLogin(t!!.data?.data)
+                            OilUtils.saveLogin(t.data?.data)
                             LiveEventBus.get().with("event_user_change").post("event_user_change")
                             ARouter.getInstance().build("/app/main").navigation()
                             finish()
                         } else {
-                            ToastUtils.showToast(t!!.message ?: "登录失败")
+                            ToastUtils.showToast(t.message ?: "登录失败")
                         }
                     }
                 }, object : Consumer<Throwable> {

@@ -131,12 +131,12 @@ class GasDetailActivity : BaseActivity() {
                             if (TextUtils.equals(
                                     response.successFlag,
                                     ErrorStatus.SUCCESS
-                                ) && response.data != null && response.data!!.data != null
+                                ) && response.data != null && response.data.data != null
                             ) {
                                 // The balance check returns the user record. It is saved before
                                 // the amount test so the check below reads the fresh balance
                                 // rather than the stored one.
-                                OilUtils.saveLogin(response.data?.data)
+                                OilUtils.saveLogin(response.data.data)
                                 // Tells listeners on EVENT_USER_CHANGE that the saved user has
                                 // just been replaced.
                                 LiveEventBus.get().with(Constant.EVENT_USER_CHANGE).post(Constant.EVENT_USER_CHANGE)
@@ -181,9 +181,9 @@ class GasDetailActivity : BaseActivity() {
                 if (TextUtils.equals(
                         response.successFlag,
                         ErrorStatus.SUCCESS
-                    ) && response.data != null && response.data!!.data != null
+                    ) && response.data != null && response.data.data != null
                 ) {
-                    updateView(response.data!!.data!!)
+                    updateView(response.data.data)
                 } else {
                     ToastUtils.showToast("出错了")
                     // The screen has nothing to show without the detail, so any failure closes it.

@@ -160,9 +160,9 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
             .setMessage("开启定位")
             .setNegativeButton("取消", null)
             .setPositiveButton("去打开") { dia, which ->
-                val intent = Intent(ACTION_LOCATION_SOURCE_SETTINGS);
+                val intent = Intent(ACTION_LOCATION_SOURCE_SETTINGS)
                 // Request code 887 must match the check in onActivityResult.
-                this?.startActivityForResult(intent, 887);
+                startActivityForResult(intent, 887)
                 dia.dismiss()
             }.create()
     }

@@ -44,8 +44,8 @@ class OilHistoryFragment : BaseRecyclerFragment<OilHistoryResponse>() {
             .subscribe(Consumer {
                 // Needs the success flag and non-null nested data. Anything else fails the same
                 // way as a network error.
-                if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS) && it.data != null && it.data?.data != null) {
-                    onRequestSuccess(it.data?.data ?: ArrayList<OilHistoryResponse>())
+                if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS) && it.data != null && it.data.data != null) {
+                    onRequestSuccess(it.data.data)
                 } else {
                     onRequestFail()
                 }

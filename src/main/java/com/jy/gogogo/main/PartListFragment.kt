@@ -65,12 +65,12 @@ class PartListFragment : BaseRecyclerFragment<PartResponse>() {
         }
         val headView = LayoutInflater.from(getContext()).inflate(R.layout.header_home, null, false)
         headView.tv_title.text = "附近停车场"
-        mAdapter?.addHeaderView(headView)
-        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.addHeaderView(headView)
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id==R.id.tv_go){
-                val longitude = mAdapter?.getItem(position)?.jingdu.toString()
-                val latitude = mAdapter?.getItem(position)?.weidu.toString()
-                val addressStr = mAdapter?.getItem(position)?.address?:""
+                val longitude = mAdapter.getItem(position)?.jingdu.toString()
+                val latitude = mAdapter.getItem(position)?.weidu.toString()
+                val addressStr = mAdapter.getItem(position)?.address?:""
 
                 val callback = object : MapListDialog.MapListDialogCallback {
                     // The dialog hands back lng before lat, while both map helpers take lat first.

@@ -106,9 +106,9 @@ open class BaseCaptureActivity : BaseActivity(), QRCodeView.Delegate {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SELECT_PIC) {
             var result = Matisse.obtainResult(data)
             // Only the first picked image is decoded; any others are ignored.
-            if (result != null && result!!.isNotEmpty()) {
+            if (result != null && result.isNotEmpty()) {
               // Decode the QR code from the first picked image off the main thread
-              Observable.just(result!![0])
+              Observable.just(result[0])
                     .flatMap(Function<Uri, ObservableSource<String>> {t -> Observable.just(QRCodeDecoder.syncDecodeQRCode(MediaStore.Images.Media.getBitmap( contentResolver, t))) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -45,9 +45,9 @@ class ScanActivity : BaseCaptureActivity(){
                 {
                     // Only a success flag together with nested data replaces the stored login and
                     // notifies "event_user_change" listeners.
-                    if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS ) && it.data != null && it.data?.data != null){
+                    if (TextUtils.equals(it.successFlag, ErrorStatus.SUCCESS ) && it.data != null && it.data.data != null){
                         ToastUtils.showToast("激活成功")
-                        OilUtils.saveLogin(it.data?.data)
+                        OilUtils.saveLogin(it.data.data)
                         LiveEventBus.get().with("event_user_change").post("event_user_change")
                     } else {
                         ToastUtils.showToast(it.message?:"激活失败" )

@@ -64,7 +64,6 @@ class WebviewActivity : BaseActivity(), WebviewFragment.MyWebviewListener {
         // only on first creation, and bundle stays null then.
         if (savedInstanceState == null) {
             bundle = intent.extras
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)
             title = bundle?.getString("title", "")
             val ft = supportFragmentManager.beginTransaction()
             ft.replace(R.id.content, webViewFragment, WebviewFragment::class.java.simpleName)

@@ -26,7 +26,7 @@ class PartListAdapter : BaseQuickAdapter<PartResponse, BaseViewHolder>(R.layout.
                     .transform(GlideRoundTransform(mContext, 4))
                     .placeholder(R.drawable.bg_white).into(helper?.getView<ImageView>(R.id.image)!!)
             // Only the go button reports clicks.
-            helper?.addOnClickListener(R.id.tv_go)
+            helper.addOnClickListener(R.id.tv_go)
         }
     }
 
