@@ -44,14 +44,14 @@ class MapListDialog(
         tvBd = view.findViewById(R.id.tv_bd)
         tvGd = view.findViewById(R.id.tv_gd)
         tvBd.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 if (callback != null) {
                     callback.selectBa(lng, lat, address)
                 }
             }
         })
         tvGd.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 if (callback != null) {
                     callback.selectGd(lng, lat, address)
                 }
@@ -59,7 +59,7 @@ class MapListDialog(
         })
         // Only this row closes the dialog. The two map rows do not dismiss it here.
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 dismiss()
             }
         })

@@ -49,12 +49,12 @@ class LoginActivity : BaseActivity() {
         }
         // The toolbar arrow goes through onBackPressed, so it also finishes every activity.
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onBackPressed()
             }
         })
         findViewById<TextView>(R.id.tv_code).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Both checks read the untrimmed text, so spaces count toward the 11 characters.
                 if (findViewById<EditText>(R.id.et_phone).text.toString().isNullOrEmpty()) {
                     ToastUtils.showToast("请输入手机号")
@@ -163,7 +163,7 @@ class LoginActivity : BaseActivity() {
                     }
                 })
         findViewById<TextView>(R.id.tv_argree).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ARouter.getInstance().build("/app/h5").withString("url", "https://agreement.example/shApi/ua/UserAgreement.pdf.html").withString("title", "用户协议").navigation()
             }
         })

@@ -110,14 +110,14 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         requireView().findViewById<AppCompatSpinner>(R.id.spinner_type).setSelection(0, true)
         requireView().findViewById<AppCompatSpinner>(R.id.spinner_distance).apply {
             this.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
                 override fun onItemSelected(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int,
-                    p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
                 ) {
-                    mDistancePosition = p2
+                    mDistancePosition = position
                     // Changing a filter starts a full refresh, so the new radius, type or order
                     // applies from the first page.
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).autoRefresh()
@@ -126,28 +126,28 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         }
         requireView().findViewById<AppCompatSpinner>(R.id.spinner_type).apply {
             this.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
                 override fun onItemSelected(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int,
-                    p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
                 ) {
-                    mTypePosition = p2
+                    mTypePosition = position
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).autoRefresh()
                 }
             }
         }
         requireView().findViewById<AppCompatSpinner>(R.id.spinner_order).apply {
             this.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
                 override fun onItemSelected(
-                    p0: AdapterView<*>?,
-                    p1: View?,
-                    p2: Int,
-                    p3: Long
+                    parent: AdapterView<*>?,
+                    view: View?,
+                    position: Int,
+                    id: Long
                 ) {
-                    mOrderPosition = p2
+                    mOrderPosition = position
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).autoRefresh()
                 }
             }

@@ -108,8 +108,8 @@ class WebviewFragment : BaseFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val isHttp = url.startsWith("weixin://wap/pay?") || url.startsWith("alipays:")
-            if (isHttp) {
+            val isPayLink = url.startsWith("weixin://wap/pay?") || url.startsWith("alipays:")
+            if (isPayLink) {
                 try {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
@@ -123,12 +123,12 @@ class WebviewFragment : BaseFragment() {
                 view.loadUrl(url, mapOf(Pair("Referer", "https://ms.czb365.com")))
                 return true
             }
-            return isHttp
+            return isPayLink
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            val isHttp = request?.url?.toString()?.startsWith("weixin://wap/pay?") == true || request?.url?.toString()?.startsWith("alipays:") == true
-            if (isHttp) {
+            val isPayLink = request?.url?.toString()?.startsWith("weixin://wap/pay?") == true || request?.url?.toString()?.startsWith("alipays:") == true
+            if (isPayLink) {
                 try {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
@@ -148,11 +148,11 @@ class WebviewFragment : BaseFragment() {
                     )
                     return (true)
                 } catch (e: Exception) {
-                    Log.e("xxx", e.message)
+                    Log.e("WebviewFragment", e.message)
                     return (true)
                 }
             }
-            return isHttp
+            return isPayLink
         }
 
         override fun onReceivedSslError(webView: WebView, sslErrorHandler: SslErrorHandler,
