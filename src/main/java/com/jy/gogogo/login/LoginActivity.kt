@@ -41,12 +41,8 @@ class LoginActivity : BaseActivity() {
     override fun initView() {
         findViewById<Toolbar>(R.id.toolbar).title = ""
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.let {
-            it.setDisplayHomeAsUpEnabled(true)
-        }
-        supportActionBar?.let {
-            it.setHomeButtonEnabled(true)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         // The toolbar arrow goes through onBackPressed, so it also finishes every activity.
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

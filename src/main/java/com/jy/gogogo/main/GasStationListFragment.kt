@@ -155,7 +155,7 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
 
         // The dialog is built once here and is null until initView runs. openGPS tolerates that
         // null.
-        dialog = requireContext().let { AlertDialog.Builder(it) }
+        dialog = AlertDialog.Builder(requireContext())
             .setTitle("开启位置权限，为更准确的帮您找到油站")
             .setMessage("开启定位")
             .setNegativeButton("取消", null)
@@ -361,11 +361,9 @@ class GasStationListFragment : BaseRecyclerFragment<OilListResponse>() {
         val intent = Intent()
         // A non-numeric string here throws NumberFormatException. That includes "null", which
         // comes from a missing item coordinate.
-        val mLat1: Double = mLat.toDouble()
-        val mLng1: Double = mLng.toDouble()
         // Coordinates are converted with GCJ2BD before being put into the Baidu URI. The Amap URI
         // below gets them unconverted.
-        val latLng = MapUtils.GCJ2BD(LatLng(mLat1, mLng1))
+        val latLng = MapUtils.GCJ2BD(LatLng(mLat.toDouble(), mLng.toDouble()))
         intent.data = Uri.parse(
             "baidumap://map/direction?" +
                     "destination=latlng:" +

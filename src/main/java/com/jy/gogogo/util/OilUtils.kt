@@ -4,6 +4,7 @@ import android.content.Context
 import com.jy.gogogo.app.AppApplication
 import com.jy.gogogo.login.LoginResponse
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 object OilUtils {
     //登录信息
@@ -109,8 +110,7 @@ object OilUtils {
     fun div(d1: Double, d2: Double, len: Int): Double {
         // len is the number of decimal places and must not be negative.
         require(len >= 0) { "Parameter error" }
-        // rounding mode 4 is ROUND_HALF_UP
-        return BigDecimal(d1.toString()).divide(BigDecimal(d2.toString()), len, 4).toDouble()
+        return BigDecimal(d1.toString()).divide(BigDecimal(d2.toString()), len, RoundingMode.HALF_UP).toDouble()
     }
 
 }

@@ -146,10 +146,10 @@ class WebviewFragment : BaseFragment() {
                             this["Referer"] = "https://ms.czb365.com"
                         }
                     )
-                    return (true)
+                    return true
                 } catch (e: Exception) {
                     Log.e("WebviewFragment", e.message)
-                    return (true)
+                    return true
                 }
             }
             return isPayLink
