@@ -70,16 +70,16 @@ object OilUtils {
     fun getVersion(context: Context): String {
         val manager = context.packageManager
         // Stays "1.0" when the package lookup throws.
-        var code = "1.0"
+        var versionName = "1.0"
 
         try {
             val info = manager.getPackageInfo(context.packageName, 0)
-            code = info.versionName
+            versionName = info.versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return code
+        return versionName
     }
 
     /**
